@@ -19,11 +19,11 @@ public class CommandListener implements Listener {
     public void onPlayerCommand(PlayerCommandPreprocessEvent command) {
         // Deferred one tick because this event fires before the command runs; sending now would
         // report game rules from before the change.
-        Bukkit.getScheduler().runTask(plugin, () -> plugin.getSocket().sendGamemodes());
+        Bukkit.getScheduler().runTask(plugin, () -> plugin.getSocket().sendGameRules());
     }
 
     @EventHandler
     public void onServerCommand(ServerCommandEvent command) {
-        Bukkit.getScheduler().runTask(plugin, () -> plugin.getSocket().sendGamemodes());
+        Bukkit.getScheduler().runTask(plugin, () -> plugin.getSocket().sendGameRules());
     }
 }

@@ -55,7 +55,7 @@ public class TransmitterServer extends WebSocketServer {
         String event = newMessage.get("event").getAsString();
 
         if (event.equals("gamerules")) {
-            sendGamemodes();
+            sendGameRules();
         } else if (event.equals("players")) {
             sendPlayers();
         }
@@ -76,7 +76,7 @@ public class TransmitterServer extends WebSocketServer {
      * Sends {"event":"gamerules","data":{...}} with four booleans read from the first loaded
      * world.
      */
-    public void sendGamemodes() {
+    public void sendGameRules() {
         JsonObject response = new JsonObject();
         JsonObject data = new JsonObject();
 
