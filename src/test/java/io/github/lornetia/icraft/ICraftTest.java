@@ -72,9 +72,11 @@ class ICraftTest {
     private static class Client extends WebSocketClient {
         private final BlockingQueue<String> inbox = new LinkedBlockingQueue<>();
 
-        Client() throws InterruptedException {
+        /** Resets on close, so port 5555 is not held in TIME_WAIT for the next run. */
+        Client() throws Exception {
             super(URI.create("ws://localhost:5555"));
             assertTrue(connectBlocking());
+            getSocket().setSoLinger(true, 0);
         }
 
         String next() throws InterruptedException {
