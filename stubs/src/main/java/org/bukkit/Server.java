@@ -1,11 +1,11 @@
 // Stand-in for the Bukkit API.
 package org.bukkit;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
@@ -15,8 +15,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final List<World> worlds = List.of(new World("world"));
-    // Read by the WebSocket threads while the console changes it.
-    private final Collection<Player> players = new CopyOnWriteArrayList<>();
+    private final Collection<Player> players = new ArrayList<>();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     final Map<String, Command> commands = new HashMap<>();
 

@@ -1,5 +1,6 @@
 // A stand-in for a Minecraft server, which no registry serves: it loads the plugin from plugin.yml
-// and runs typed console lines, one tick after each.
+// and runs typed console lines, one tick after each, and a tick every 50 ms. Both hold one lock, which
+// stands for the server thread.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -7,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -49,11 +52,17 @@ public final class StandInServer {
         ((Map<String, Object>) description.get("commands")).keySet().forEach(name -> server.commands.put(name, new Command()));
         JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.onEnable();
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                tick();
+            }
+        }, 50, 50);
         return plugin;
     }
 
     /** Runs one console line, then the tasks queued for the next tick. */
-    public static void console(String line) {
+    public static synchronized void console(String line) {
         String[] words = line.split(" ");
         switch (words[0]) {
             case "join" -> {
@@ -91,6 +100,10 @@ public final class StandInServer {
                 dispatch(CONSOLE, words);
             }
         }
+        tick();
+    }
+
+    private static synchronized void tick() {
         Bukkit.getScheduler().tick();
     }
 

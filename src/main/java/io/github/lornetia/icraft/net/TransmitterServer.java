@@ -42,8 +42,9 @@ public class TransmitterServer extends WebSocketServer {
     @Override
     public void onOpen(WebSocket socket, ClientHandshake handshake) {
         plugin.getLogger().info("Python client connected");
-        // broadcast sends the list to every connected client, not just the new one.
-        sendPlayers();
+        // broadcast sends the list to every connected client, not just the new one. Sent from the
+        // server thread, as it alone may read the player list and PvP states.
+        Bukkit.getScheduler().runTask(plugin, this::sendPlayers);
     }
 
     @Override
@@ -55,9 +56,9 @@ public class TransmitterServer extends WebSocketServer {
         String event = newMessage.get("event").getAsString();
 
         if (event.equals("gamerules")) {
-            sendGameRules();
+            Bukkit.getScheduler().runTask(plugin, this::sendGameRules);
         } else if (event.equals("players")) {
-            sendPlayers();
+            Bukkit.getScheduler().runTask(plugin, this::sendPlayers);
         }
     }
 
